@@ -171,9 +171,10 @@ public class CPResourceBundle extends ListResourceBundle {
             { "ESS-EXT-01621", "Process with ID {0} ({1}) has completed with a status of Error. This Process was submitted by {2}. " },
             { "ESS-EXT-01631", "Process with ID {0} ({1}) has completed with a status of Business Error. This Process was submitted by {2}. " },
             { "ESS-EXT-01641", "Process with ID {0} ({1}) has completed with a status of Canceled. This Process was submitted by {2}. " },
-            { "ESS-EXT-01650", "Process with ID {0} ({1}) has completed with an Unknown Status. This Process was submitted by {2}. " },
+            { "ESS-EXT-01651", "Process with ID {0} ({1}) has completed with an Unknown Status. This Process was submitted by {2}. " },
             
             //notify messages
+            { "ESS-EXT-01500", "Notify has been initialized." },
             { "ESS-EXT-01510", "Notify has been invoked." },
             { "ESS-EXT-01520", "Notify called for {0} = {1}" },
             { "ESS-EXT-01530", "Notify UMS URL = {0} " },

@@ -407,7 +407,7 @@ public class CPPostProcessHandler implements PostProcessHandler {
                         
                     readString = new String(rService.getTextContent(rHandle, lHandle, maxChars));
                     // Content is read in chunks of maxChars, and a chunk shorter than maxChars
-                    // ends the loop. 70000 characters are read as 32767, 32767 and 2466. When the
+                    // ends the loop. 70000 characters are read as 32767, 32767 and 4466. When the
                     // size is an exact multiple of maxChars, one more read is made.
                     while (true) {
 
@@ -627,7 +627,7 @@ public class CPPostProcessHandler implements PostProcessHandler {
                 actionsMap.get(reqAction.getActionShortName());
 
             /*
-             * "F" actions run only outside the listener; other actions run
+             * "F" actions run only in the listener; other actions run
              * in the listener only when the job is in error
              */
             if (action.getType().equals("F") && 

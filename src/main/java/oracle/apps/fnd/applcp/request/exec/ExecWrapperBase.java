@@ -468,7 +468,7 @@ public abstract class ExecWrapperBase {
         // With step path "S1", the prefix is "S1:submit.argument" and prefixLen is 2 + 1 + 15 =
         // 18. The key "S1:submit.argument3" is then stored as "argument3".
         i =
-            params.getNames("requestStepPath").iterator();
+            params.getNames((String)params.getValue("requestStepPath")).iterator();
         prefix =
             params.getValue("requestStepPath") + ":" +
             "submit.argument";
