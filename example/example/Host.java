@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import javax.security.auth.Subject;
@@ -127,7 +128,7 @@ public class Host {
     return detail;
   }
 
-  /** One request's life as the run-as user. */
+  /** One request's life as the run-as user; each stage is cleaned up before the next, the last one ends. */
   private static void live(long id, RequestDetail detail, Class<?> job, boolean cancel) throws Exception {
     RequestParameters params = detail.getParameters();
     RequestExecutionContext context = new RequestExecutionContext(id, "request-" + id);
@@ -135,12 +136,18 @@ public class Host {
     boolean async = AsyncExecutable.class.isAssignableFrom(job);
     Object wrapper = Class.forName(async ? CPConstants.CP_ASYNCH_CLASS_NAME : CPConstants.CP_CLASS_NAME)
                           .getDeclaredConstructor().newInstance();
+    AtomicBoolean executed = new AtomicBoolean();
+    Thread canceller = new Thread(() -> cancelWhileRunning(id, (ExecWrapperBase)wrapper, executed));
 
-    jobContext.initializeJobContext(id, RequestStage.Execute);
+    RequestStage stage = RequestStage.Execute;
+    jobContext.initializeJobContext(id, stage);
     State state = State.COMPLETED;
     try {
       if (async) {
         ((AsyncExecutable)wrapper).execute(context, params);
+        jobContext.cleanupJobContext(id, stage);
+        stage = cancel ? RequestStage.Cancel : RequestStage.Update;
+        jobContext.initializeJobContext(id, stage);
         if (cancel) {
           ((AsyncCancellable)wrapper).cancel(context, params);
           state = State.CANCELLED;
@@ -152,17 +159,6 @@ public class Host {
         }
       } else {
         if (cancel) {
-          Thread canceller = new Thread(() -> {
-            try {
-              while (((ExecWrapperBase)wrapper).jobInstance == null) {
-                Thread.sleep(5);
-              }
-              ((Cancellable)wrapper).cancel();
-            } catch (InterruptedException iE) {
-              // the request ended first
-            }
-          });
-          canceller.setDaemon(true);
           canceller.start();
         }
         ((Executable)wrapper).execute(context, params);
@@ -174,23 +170,44 @@ public class Host {
     } catch (Exception error) {
       System.err.println("Request " + id + " ended with " + error);
       state = State.ERROR;
+    } finally {
+      executed.set(true);
+      canceller.join();
     }
     detail.setState(state);
-    jobContext.cleanupJobContext(id, RequestStage.Execute);
 
-    jobContext.initializeJobContext(id, RequestStage.PostProcess);
-    HandlerAction action = new CPPostProcessHandler().postProcess(context, params);
-    if (state != State.CANCELLED) {
+    // The listener post-processes an ERROR request itself; a CANCELLED one is not post-processed.
+    if (state == State.COMPLETED || state == State.WARNING) {
+      jobContext.cleanupJobContext(id, stage);
+      jobContext.initializeJobContext(id, RequestStage.PostProcess);
+      HandlerAction action = new CPPostProcessHandler().postProcess(context, params);
       state = action.getStatus() == HandlerStatus.PROCEED ? State.SUCCEEDED
               : action.getStatus() == HandlerStatus.WARN ? State.WARNING : State.ERROR;
+      detail.setState(state);
     }
-    detail.setState(state);
     detail.setCompletedTime(Calendar.getInstance());
     detail.setEndTime(detail.getCompletedTime());
-    jobContext.cleanupJobContext(id, RequestStage.PostProcess);
 
     new CPEventListener().onEvent(new Event("REQUEST_" + state, id));
     jobContext.terminateJobContext(id);
+  }
+
+  /** Cancels the running job in the Cancel stage, on its own job context, unless the job ends first. */
+  private static void cancelWhileRunning(long id, ExecWrapperBase wrapper, AtomicBoolean executed) {
+    try {
+      while (wrapper.jobInstance == null) {
+        if (executed.get()) {
+          return;
+        }
+        Thread.sleep(5);
+      }
+      ExtJobContext jobContext = new ExtJobContext();
+      jobContext.initializeJobContext(id, RequestStage.Cancel);
+      ((Cancellable)wrapper).cancel();
+      jobContext.cleanupJobContext(id, RequestStage.Cancel);
+    } catch (Exception error) {
+      System.err.println("Request " + id + " cancel failed with " + error);
+    }
   }
 
   /** Serves a job's execution languages as the rows of MLSSupportVOImpl in a root module. */
