@@ -222,13 +222,12 @@ public class NotifyPP implements PostProcess
          */
         MimeBodyPart mp_partRich = new MimeBodyPart();
         // Both parts carry the same text. Under multipart/alternative rules parts run from least
-        // to most preferred, so the plain part added after this one ranks as preferred.
+        // to most preferred, so this part is added after the plain one and ranks as preferred.
         DataHandler dhR = 
         new DataHandler(new StringDataSource("<html><head></head><body><b><i>" + mPayload + 
                              "</i></b></body></html>",
                              "text/html; charset=UTF-8"));
         mp_partRich.setDataHandler(dhR);
-        mpa.addBodyPart(mp_partRich);
 
         /*
          * Plain Payload (Text,Plain)
@@ -238,6 +237,7 @@ public class NotifyPP implements PostProcess
         new DataHandler(new StringDataSource(mPayload, "text/plain; charset=UTF-8"));
         mp_partPlain.setDataHandler(dhP);
 	mpa.addBodyPart(mp_partPlain);
+        mpa.addBodyPart(mp_partRich);
 
         /*
          * Initialize the Messaging Client

@@ -106,7 +106,7 @@ public class CPResourceBundle extends ListResourceBundle {
 	        { "ESS-EXT-03270", "AsyncExecutable Error in onEvent" },
             { "ESS-EXT-03280", "Error in RuntimeService" },
             { "ESS-EXT-03290", "Error getting service details" },
-	        {"ESS-EXT-033000", "ESS error initializing ApplSession"},
+	        {"ESS-EXT-03300", "ESS error initializing ApplSession"},
             { "ESS-EXT-03310", "ESS error calling InitReq" },    
             { "ESS-EXT-02100", "Failed to get Session Attribute  {0}" },
             { "ESS-EXT-03320", "ESS error getting session attribute" },

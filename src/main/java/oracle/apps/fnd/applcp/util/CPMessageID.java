@@ -233,7 +233,7 @@ public class CPMessageID {
         "ESS-EXT-03290";
 
     public final static String APPL_SESSION_INIT_ERR =
-            "ESS-EXT-033000";
+            "ESS-EXT-03300";
 
     public final static String INIT_REQ_CALL_ERR =
             "ESS-EXT-03310";

@@ -190,18 +190,20 @@ public class MLSHelper
      String voName  = mlsFunction.substring(mlsFunction.lastIndexOf('.')+1);
      ApplicationModule mlsAM = trans.createApplicationModule("mlsAM", amClass);
 
-     // The named view object must implement MLSViewObject.
-     MLSViewObject mlsVO = (MLSViewObject)mlsAM.findViewObject(voName);
-     mlsVO.initQuery(jobDefinitionPackage, jobDefinitionName, parameters);
-     while (mlsVO.hasNext() ) {
-        Row row = (Row)mlsVO.next();
-        // Attribute 0 of each row is taken as one language.
-        langList.add((String)row.getAttribute(0));
-      }                            
-
+     try {
+       // The named view object must implement MLSViewObject.
+       MLSViewObject mlsVO = (MLSViewObject)mlsAM.findViewObject(voName);
+       mlsVO.initQuery(jobDefinitionPackage, jobDefinitionName, parameters);
+       while (mlsVO.hasNext() ) {
+          Row row = (Row)mlsVO.next();
+          // Attribute 0 of each row is taken as one language.
+          langList.add((String)row.getAttribute(0));
+        }                            
+     } finally {
       //remove ApplicationModule from memory otherwise every call to this
-      //will leave a new instance in memory
+      //will leave a new instance in memory, also when reading the languages failed
       mlsAM.remove();
+     }
 
       //Copy ArrayList to a simple Array
       langArray = new String[langList.size()];       

@@ -38,7 +38,8 @@ public class MLSSupportVOImpl extends OAViewObjectImpl
                                        mlsFunction,
                                        parameters);
 
-    rows = langArray.length;
+    // An unknown function type or a source that returns null gives no languages.
+    rows = (langArray == null) ? 0 : langArray.length;
 
   }
 

@@ -162,9 +162,13 @@ public class EssExtensionsAttachmentsHandler
                 {
                     oLog.log(Level.SEVERE, "ESS-EXT-06070", ex);
                 }
+                // Nothing was persisted, so the IDs set on the row before the failure do not count.
+                row = null;
+                dmDocumentId = null;
+                dmVersionNumber = null;
             }
-            // The IDs are read again after the commit attempt, whether or not it succeeded; these
-            // final values decide the return value.
+            // The IDs are read again after a successful commit; these final values decide the
+            // return value.
             if (row != null && row.getDmDocumentId() != null)
              {
                  dmDocumentId=String.valueOf(row.getDmDocumentId().toString());

@@ -404,32 +404,37 @@ public class CPPostProcessHandler implements PostProcessHandler {
                     if (canLog(Level.FINEST))
                         getOLog().log(Level.FINEST, "Logfile = " + log.getFileName());
                     BufferedWriter writer = new BufferedWriter(log);
+                    try {
                         
-                    readString = new String(rService.getTextContent(rHandle, lHandle, maxChars));
-                    // Content is read in chunks of maxChars, and a chunk shorter than maxChars
-                    // ends the loop. 70000 characters are read as 32767, 32767 and 4466. When the
-                    // size is an exact multiple of maxChars, one more read is made.
-                    while (true) {
+                        readString = new String(rService.getTextContent(rHandle, lHandle, maxChars));
+                        // Content is read in chunks of maxChars, and a chunk shorter than maxChars
+                        // ends the loop. 70000 characters are read as 32767, 32767 and 4466. When the
+                        // size is an exact multiple of maxChars, one more read is made.
+                        while (true) {
 
-                        if (readString == null)
-                            break;
+                            if (readString == null)
+                                break;
                          
-                        writer.write(readString, 0, readString.length());
-                        if (readString.length() >= maxChars){ 
-                            readString = new String(rService.getTextContent(rHandle, lHandle, maxChars));
-                        } else {
-                            /*
-                             * A short read means the content is exhausted
-                             */
-                            break;
+                            writer.write(readString, 0, readString.length());
+                            if (readString.length() >= maxChars){ 
+                                readString = new String(rService.getTextContent(rHandle, lHandle, maxChars));
+                            } else {
+                                /*
+                                 * A short read means the content is exhausted
+                                 */
+                                break;
+                            }
+                        }
+                    } finally {
+                        // Closing the writer flushes the buffered text to the OS file. The content
+                        // handle is closed after that, whether or not the copy failed.
+                        try {
+                            writer.close();
+                        } finally {
+                            // Close the content
+                            rService.closeContent(rHandle, lHandle);
                         }
                     }
-                     
-                    // Closing the writer flushes the buffered text to the OS file. The content
-                    // handle is closed after that.
-                    writer.close();
-                    // Close the content
-                    rService.closeContent(rHandle, lHandle);
                 } else {
                     if (canLog(Level.INFO))
                         getOLog().log(Level.INFO, "DB log file detected but no handle achieved.");
@@ -458,24 +463,29 @@ public class CPPostProcessHandler implements PostProcessHandler {
                     if (canLog(Level.FINEST))
                         getOLog().log(Level.FINEST, "Outputfile = " + out.getFileName());
                     BufferedWriter writer = new BufferedWriter(out);
+                    try {
               
-                    // This uses the same chunked read as the log copy above.
-                    readString = new String(rService.getTextContent(rHandle, oHandle, maxChars));
-                    while (true) {
+                        // This uses the same chunked read as the log copy above.
+                        readString = new String(rService.getTextContent(rHandle, oHandle, maxChars));
+                        while (true) {
                       
-                        if (readString == null)
-                            break;
+                            if (readString == null)
+                                break;
                             
-                        writer.write(readString, 0, readString.length());
-                        if (readString.length() >= maxChars){ 
-                            readString = new String(rService.getTextContent(rHandle, oHandle, maxChars));
-                        } else {
-                            break;
+                            writer.write(readString, 0, readString.length());
+                            if (readString.length() >= maxChars){ 
+                                readString = new String(rService.getTextContent(rHandle, oHandle, maxChars));
+                            } else {
+                                break;
+                            }
+                        }
+                    } finally {
+                        try {
+                            writer.close();
+                        } finally {
+                            rService.closeContent(rHandle, oHandle);
                         }
                     }
-                                
-                    writer.close();
-                    rService.closeContent(rHandle, oHandle);
         
                 } else {
                     if (canLog(Level.INFO))

@@ -208,7 +208,7 @@ public class CPRequestContext
       
       } catch (Exception e) {
         if (canLog(Level.SEVERE)) {
-          getOLog().log(Level.SEVERE, "ESS-EXT-033000", e);
+          getOLog().log(Level.SEVERE, "ESS-EXT-03300", e);
         }
         throw e;
       }
@@ -671,8 +671,7 @@ public class CPRequestContext
 
   /**
    * Writes the session id against the request id through a fresh connection that is closed
-   * afterwards. Returns false when no connection is available or the call throws. Otherwise it
-   * returns what execute() reports.
+   * afterwards. Returns false when no connection is available or the call throws, else true.
    */
   public static boolean storeSession(long mRequestID, String mSessionID) {
     // We need to store it in the database
@@ -695,7 +694,8 @@ public class CPRequestContext
         cstmt = conn.prepareCall(sreq);
         cstmt.setLong(1, mRequestID);
         cstmt.setString(2, mSessionID);
-        cresult = cstmt.execute();
+        cstmt.execute();
+        cresult = true;
         if (canLog(Level.FINE)) {
           getOLog().log(Level.FINE, "set session returned successfully.");
         }

@@ -76,11 +76,12 @@ public abstract class ExecWrapperBase {
     // Initialize
     try {
       // Any failure in init, checked or not, reaches the scheduler as an ExecutionErrorException.
-      // init has already logged it. This call comes before the try/finally below, so cleanup does
-      // not run when init fails.
+      // init has already logged it. This call comes before the try/finally below, so the catch
+      // runs cleanup itself to clear what init had already set up.
       init(context, parameters);
     } catch (Throwable e) {
       // If you cannot even initialize
+      cleanup();
       String msg =
         "Error in Init";
       throw new ExecutionErrorException(msg,

@@ -136,10 +136,11 @@ public class ExtJobContext implements JobContextExtensions {
     public void cleanupJobContext(long RequestId, RequestStage requestStage) throws Exception {
 
     try {
+      try {
         // Synchronize ApplicationSession
         try {
-            // The session is synchronized before it is terminated. A failure in either step skips
-            // the ADF restore below.
+            // The session is synchronized before it is terminated. A failure in either step still
+            // leaves the ADF restore in the finally below to run.
             ApplSessionUtil.getSession().synchronize();
         } catch (Throwable das) {
             if (canLog(Level.SEVERE)) {
@@ -156,7 +157,7 @@ public class ExtJobContext implements JobContextExtensions {
             }
             throw new Throwable(das);
         }
-
+      } finally {
         // Same stages as in initializeJobContext, so the context saved there is the one reset
         // here.
         switch (requestStage) {
@@ -183,6 +184,7 @@ public class ExtJobContext implements JobContextExtensions {
                 }
                 break;
         }
+      }
       } catch (Throwable t) {
           if (canLog(Level.SEVERE)) {
               oLog.log(Level.SEVERE, "ESS-EXT-06520",

@@ -1,5 +1,8 @@
 package oracle.apps.fnd.applcp.request.postprocess;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import oracle.apps.fnd.applcp.request.exec.CPPostProcessHandler;
 import oracle.apps.fnd.applcp.util.ESSContext;
 import oracle.as.scheduler.Event;
@@ -12,6 +15,9 @@ import oracle.as.scheduler.RuntimeServiceHandle;
  * exception raised inside onEvent ever reaches the caller.
  */
 public class CPEventListener implements EventListener {
+    private static Logger oLog =
+        Logger.getLogger("oracle.apps.fnd.applcp", "oracle.apps.fnd.applcp.resources.CPResourceBundle");
+
     public CPEventListener() {
         super();
     }
@@ -51,10 +57,13 @@ public class CPEventListener implements EventListener {
                     // not the doPostProcess callout.
                     mCPPH.doPostProcess( event.getRequestId(),
                                 rService.getRequestDetail( rHandle, event.getRequestId() ).getParameters(),PostProcessorState.LISTENER);
-                }catch(Exception cppherror){}
+                }catch(Exception cppherror){
+                    oLog.log(Level.SEVERE, "ESS-EXT-06000", cppherror);
+                }
             }
         
         }catch(Exception listenererror){
+            oLog.log(Level.SEVERE, "ESS-EXT-03280", listenererror);
         }finally{
            if( null != rHandle){
                try{ 

@@ -58,6 +58,11 @@ public class MLSSupportVOImplTest {
   }
 
   @Test
+  void unknownFunctionTypeServesNoRows() {
+    assertEquals(List.of(), rows(3, "any"));
+  }
+
+  @Test
   void missingLanguageClassIsReportedThroughTheHost() {
     JboException e = assertThrows(JboException.class, () -> Host.main(new String[] {"languages", "1", "no.such.Class"}));
     assertEquals("Cannot find class: no.such.Class", e.getMessage());

@@ -206,6 +206,19 @@ class CPPostProcessHandlerTest {
     assertNull(params(set).getValue("filePersistenceMode"));
   }
 
+  @Test
+  void failedAttachmentCommitKeepsTheWorkFolder(@TempDir Path ucm) throws Exception {
+    setProperty("ess.filePersistenceMode", "content");
+    setProperty("ucm.repository", ucm.toString());
+    Files.createDirectory(ucm.resolve("1.properties"));
+    long id = request(State.COMPLETED);
+    Factory.getInstance().putOutputContent(id, "o" + id + ".tmp", "output");
+
+    assertEquals(HandlerStatus.PROCEED, postProcess(id));
+    assertNull(params(id).getValue("filePersistenceMode"));
+    assertEquals("output", Files.readString(dir(id, "SYS_outputWorkDirectory").resolve(id + ".txt")));
+  }
+
   private void setProperty(String name, String value) {
     if (!savedProperties.containsKey(name)) {
       savedProperties.put(name, System.getProperty(name));
