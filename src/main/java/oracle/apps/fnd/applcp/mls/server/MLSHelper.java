@@ -83,7 +83,7 @@ public class MLSHelper
         // The descriptor is built on the statement's own connection so the collection type is
         // resolved in the same session that runs the call.
         ArrayDescriptor              descriptor = ArrayDescriptor.createDescriptor ("APPLCP_STRING_ARRAY", stmt.getConnection());
-        Array                   paramArraySQL = new ARRAY(descriptor,stmt.getConnection(), (Object)parameters);
+        Array                   paramArraySQL = new ARRAY(descriptor,stmt.getConnection(), parameters);
                    
         stmt.setArray(2, paramArraySQL);   
         stmt.setString(3, jobDefinitionPackage); 
@@ -97,10 +97,10 @@ public class MLSHelper
 
                             
         
-        Array langArraySQL = (Array)stmt.getArray(1);  
+        Array langArraySQL = stmt.getArray(1);  
         
         // Each element of the returned collection comes back as a String.
-        langArray = (String[])(String[])langArraySQL.getArray();                            
+        langArray = (String[])langArraySQL.getArray();                            
                             
                             
        }
@@ -195,7 +195,7 @@ public class MLSHelper
        MLSViewObject mlsVO = (MLSViewObject)mlsAM.findViewObject(voName);
        mlsVO.initQuery(jobDefinitionPackage, jobDefinitionName, parameters);
        while (mlsVO.hasNext() ) {
-          Row row = (Row)mlsVO.next();
+          Row row = mlsVO.next();
           // Attribute 0 of each row is taken as one language.
           langList.add((String)row.getAttribute(0));
         }                            

@@ -84,7 +84,7 @@ public class MLSSupportVOImpl extends OAViewObjectImpl
     rows = 0;
     
     // no SQL query: rows come from langArray
-    ViewDefImpl vd = (ViewDefImpl)this.getViewDef();
+    ViewDefImpl vd = this.getViewDef();
     vd.setQuery(null);
     vd.setSelectClause(null); 
 

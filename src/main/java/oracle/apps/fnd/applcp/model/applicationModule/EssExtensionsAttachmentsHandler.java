@@ -127,7 +127,7 @@ public class EssExtensionsAttachmentsHandler
                 // These values are read before the commit only for logging.
                 if (row != null && row.getDmDocumentId() != null)
                 {
-                    dmDocumentId=String.valueOf(row.getDmDocumentId().toString());
+                    dmDocumentId=row.getDmDocumentId().toString();
                     dmVersionNumber=row.getDmVersionNumber();
                 }                            
                 if (oLog.isLoggable(Level.FINER))
@@ -171,7 +171,7 @@ public class EssExtensionsAttachmentsHandler
             // return value.
             if (row != null && row.getDmDocumentId() != null)
              {
-                 dmDocumentId=String.valueOf(row.getDmDocumentId().toString());
+                 dmDocumentId=row.getDmDocumentId().toString();
                  dmVersionNumber=row.getDmVersionNumber();
              }    
             if (oLog.isLoggable(Level.FINER))

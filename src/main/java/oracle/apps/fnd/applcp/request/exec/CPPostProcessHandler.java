@@ -1441,7 +1441,7 @@ public class CPPostProcessHandler implements PostProcessHandler {
             // "content". processAttachments sets that only after every non-empty file has
             // uploaded. After deletion, delayedDeletion is set back to "N".
             if (f != null &&
-                "content".equals((String)rService.getRequestParameter(rHandle, 
+                "content".equals(rService.getRequestParameter(rHandle, 
                     requestID,"filePersistenceMode")) && 
                 delDir(f)){
                     
