@@ -4,10 +4,8 @@ import oracle.as.scheduler.MetadataService;
 import oracle.as.scheduler.MetadataServiceException;
 import oracle.as.scheduler.RuntimeService;
 import oracle.as.scheduler.RuntimeServiceException;
-import oracle.as.scheduler.metadata.MetadataServiceCore;
 import oracle.as.scheduler.metadata.MetadataServiceFactory;
 import oracle.as.scheduler.runtime.Factory;
-import oracle.as.scheduler.runtime.RuntimeCore;
 
 /**
  * Provides access to the ESS metadata and runtime services.
@@ -28,8 +26,7 @@ public class ESSContext {
      */
     public static MetadataService getMetadataService() throws MetadataServiceException {
         // Goes to the factory on every call; nothing is cached in this class.
-        MetadataServiceCore home = MetadataServiceFactory.createServiceInstance();
-        return home;
+        return MetadataServiceFactory.createServiceInstance();
 
     }
 
@@ -41,7 +38,6 @@ public class ESSContext {
     public static RuntimeService getRuntimeService() throws RuntimeServiceException {
         // Goes to the factory on every call; the concrete type is returned as the RuntimeService
         // interface.
-        RuntimeCore home = Factory.getInstance();
-        return home;
+        return Factory.getInstance();
     }
 }

@@ -35,13 +35,11 @@ public class MLSHelper
                                      String mlsFunction,
                                      String[] parameters){
                                         
-   // mlsFunctionType must not be null, because unboxing a null Integer throws
-   // NullPointerException.
-   int iMLSFunctionType = mlsFunctionType;    
-
    String[] mlsList = null;   
    
-   switch(iMLSFunctionType) {
+   // mlsFunctionType must not be null, because unboxing a null Integer throws
+   // NullPointerException.
+   switch(mlsFunctionType) {
      case 0 : mlsList = getLanguagesFromPlsql(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);        
         break;
      case 1 : mlsList = getLanguagesfromJava(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);

@@ -80,10 +80,9 @@ public class EssExtensionsAttachmentsHandler
             }
            
         } //end of if(UCM INSTANCE NULL)
-        ApplicationModule amHandle = null;
         // This is created outside the try, so an error here reaches the caller and nothing needs
         // releasing.
-        amHandle =
+        ApplicationModule amHandle =
                 Configuration.createRootApplicationModule("oracle.apps.fnd.applcore.attachments.attachmentService.applicationModule.AttachmentServiceAM",
                                                           "AttachmentsServiceLocal");
         try
@@ -336,7 +335,6 @@ public class EssExtensionsAttachmentsHandler
      */
     public boolean isUCMServerUp(String instance)
     {
-        boolean ucmFlag = true;
-        return ucmFlag;
+        return true;
     }
 }

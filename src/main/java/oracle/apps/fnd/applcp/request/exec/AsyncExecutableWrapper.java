@@ -49,8 +49,7 @@ public class AsyncExecutableWrapper extends ExecWrapperBase
     if (oLog != null) oLog.entering("AsyncExecutableWrapper","init");
                                   
     // Registers AsyncExecutable as the expected program type before delegating to the base class.
-    Class<?> myexec = AsyncExecutable.class;    
-    super.setExecutable(myexec);
+    super.setExecutable(AsyncExecutable.class);
     super.init(context, params);
 
     if (oLog != null) oLog.exiting("AsyncExecutableWrapper","init");
@@ -67,8 +66,7 @@ public class AsyncExecutableWrapper extends ExecWrapperBase
     if (oLog != null) oLog.entering("AsyncExecutableWrapper","execute");
 
     // Set again here, so execute does not depend on init having run earlier on this instance.
-    Class<?> myexec = AsyncExecutable.class;    
-    super.setExecutable(myexec);
+    super.setExecutable(AsyncExecutable.class);
     super.execute(context, params);    
 
     if (oLog != null) oLog.exiting("AsyncExecutableWrapper","execute");
@@ -205,14 +203,10 @@ public class AsyncExecutableWrapper extends ExecWrapperBase
    * count.
    */
   private boolean isCancellable(Class<?> jobClass) {
-      Class<?> cancellable = AsyncCancellable.class;
-          
-      return cancellable.isAssignableFrom(jobClass);
+      return AsyncCancellable.class.isAssignableFrom(jobClass);
   }
 
   private boolean isUpdatable(Class<?> jobClass) {
-      Class<?> updatable = Updatable.class;
-
-      return updatable.isAssignableFrom(jobClass);
+      return Updatable.class.isAssignableFrom(jobClass);
   }  
 }

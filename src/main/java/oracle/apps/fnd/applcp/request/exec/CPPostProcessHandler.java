@@ -767,11 +767,8 @@ public class CPPostProcessHandler implements PostProcessHandler {
                 Class.forName(action.getActionClass(), true,                              
                               Thread.currentThread().getContextClassLoader());     
             
-            // Get The PP base class type
-            Class<?> ppAction = PostProcess.class;
-
             //We are not a PP instance
-            if (!ppAction.isAssignableFrom(actionClass)) {
+            if (!PostProcess.class.isAssignableFrom(actionClass)) {
                 
                 if (canLog(Level.SEVERE))
                     getOLog().log(Level.SEVERE, "ESS-EXT-06010");
@@ -971,7 +968,6 @@ public class CPPostProcessHandler implements PostProcessHandler {
 
                 if (pstmt != null)
                     pstmt.close();
-                ;
             }
             catch (Exception e) {
 
@@ -983,7 +979,6 @@ public class CPPostProcessHandler implements PostProcessHandler {
 
                 if (rset != null)
                     rset.close();
-                ;
             }catch (Exception e) {
 
                 if (canLog(Level.SEVERE))
@@ -1190,12 +1185,7 @@ public class CPPostProcessHandler implements PostProcessHandler {
      */
     private boolean canLog(Level level){
 
-        boolean result = false;
-        if (oLog != null && oLog.isLoggable(level)) {
-            result = true;
-        }
-
-        return result;
+        return oLog != null && oLog.isLoggable(level);
     }
     
     /*
@@ -1324,8 +1314,7 @@ public class CPPostProcessHandler implements PostProcessHandler {
                          *  Handle the creation of the attachments here
                          *  through EssExtensionsAttachmentsHandler
                          */
-                        EssExtensionsAttachmentsHandler attachmentsHandler = null;
-                        attachmentsHandler = 
+                        EssExtensionsAttachmentsHandler attachmentsHandler = 
                            new EssExtensionsAttachmentsHandler();
                         
                         if (canLog(Level.FINE)){

@@ -197,8 +197,7 @@ public class CPRequestContext
         // A missing session and one that fails its own check are treated alike. Both are thrown,
         // and the catch below logs and rethrows.
         if (mSession == null || !mSession.checkSession() ){
-          Exception nse = new Exception("ApplSession is null or invalid!");
-          throw nse;                
+          throw new Exception("ApplSession is null or invalid!");
         }
 
         mSessionID = mSession.getSessionID();
@@ -731,11 +730,7 @@ public class CPRequestContext
    * therefore drops the message.
    */
   private static boolean canLog(Level level){
-    boolean result = false;
-    if(oLog != null && oLog.isLoggable(level)){
-      result = true;
-    }
-    return result;
+    return oLog != null && oLog.isLoggable(level);
   }
 
   /**

@@ -430,12 +430,7 @@ public abstract class ExecWrapperBase {
    */
   protected boolean canLog(Level level) {
     // False when the logger is null.
-    boolean result =
-      false;
-    if ((oLog != null) && oLog.isLoggable(level)) {
-      result = true;
-    }
-    return result;
+    return (oLog != null) && oLog.isLoggable(level);
   }
 
   /**

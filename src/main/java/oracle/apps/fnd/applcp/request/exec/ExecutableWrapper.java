@@ -49,8 +49,7 @@ public class ExecutableWrapper extends ExecWrapperBase implements Executable, Ca
                                                              ExecutionPausedException,
                                                              ExecutionManualRecoveryException {  
     // Set on every run, so the base init accepts only job classes that implement Executable.
-    Class myexec = Executable.class;
-    super.setExecutable(myexec);
+    super.setExecutable(Executable.class);
     super.execute(context, parameters);
   }
 
@@ -103,11 +102,8 @@ public class ExecutableWrapper extends ExecWrapperBase implements Executable, Ca
    * <b>false</b> if not.
    */
   private boolean isCancellable(Class jobClass) {
-    Class cancellable =
-      Cancellable.class;
-
     // True whether the class implements Cancellable directly or through a superclass or
     // superinterface.
-    return cancellable.isAssignableFrom(jobClass);
+    return Cancellable.class.isAssignableFrom(jobClass);
   }
 }

@@ -130,11 +130,9 @@ public class ServiceHelper {
       ApplicationModuleHome amHome =
         (ApplicationModuleHome)ic.lookup(appModule);
 
-      // Create an ApplicationModule 
-      ApplicationModule serviceAM = amHome.create();
-
-      // Every call creates a new module. Reuse happens only through registerAndGetService.
-      return serviceAM;
+      // Create an ApplicationModule. Every call creates a new module; reuse happens only through
+      // registerAndGetService.
+      return amHome.create();
     }
 
     /**
@@ -162,20 +160,14 @@ public class ServiceHelper {
      * @return true indicates we can log to that level.
      */
     private static boolean canOLog(Logger logger, Level level) {
-      boolean result = false;
       // False when the logger is null.
-      if (logger != null && logger.isLoggable(level)) {
-        result = true;
-      }
-      return result;
+      return logger != null && logger.isLoggable(level);
     }
 
   static ADFContext initContext() {
-    ADFContext existingContext = null;
     // Returns the context being replaced. Pass it to resetContext when done, the same pairing
     // ExecWrapperBase uses.
-    existingContext = ADFContext.initADFContext(null, null, null, null);
-    return existingContext;
+    return ADFContext.initADFContext(null, null, null, null);
   }
   
   static void resetContext(ADFContext existingContext) {
