@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import oracle.apps.fnd.applcp.util.CPConstants;
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.JboException;
 import oracle.jbo.Row;
@@ -40,11 +41,11 @@ public class MLSHelper
    // mlsFunctionType must not be null, because unboxing a null Integer throws
    // NullPointerException.
    switch(mlsFunctionType) {
-     case 0 : mlsList = getLanguagesFromPlsql(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);        
+     case CPConstants.PLSQL_TYPE : mlsList = getLanguagesFromPlsql(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);        
         break;
-     case 1 : mlsList = getLanguagesfromJava(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);
+     case CPConstants.JAVA_TYPE : mlsList = getLanguagesfromJava(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);
         break;
-     case 2 : mlsList = getLanguagesfromVO(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);
+     case CPConstants.ADFBC_TYPE : mlsList = getLanguagesfromVO(trans, jobDefinitionPackage, jobDefinitionName, mlsFunction, parameters);
         break;
      default:
          //unknown function type: no languages
